@@ -39,7 +39,10 @@ public class MapEditTest extends EditorFixture {
     public void dragMovesAndCornerScalesTheElementOfTheRow() throws Exception {
         halves();
         select(0);
+        int[] updated = {-1};
+        ifs.addTableModelListener(e -> updated[0] = e.getFirstRow());
         drag(0.2, 0.2, 0.3, 0.4);
+        assertEquals("the row is reported as changed", 0, updated[0]);
         assertEquals(0.1, value(0, 4), 0.01);
         assertEquals(0.2, value(0, 5), 0.01);
         // the top right corner, half way to the bottom left one
