@@ -98,6 +98,12 @@ public class IfsEditor extends javax.swing.JFrame {
         previewFrame = new RasterFractalFrame(ifs);
         // The preview frame is built now but stays hidden until the Preview toggle is selected.
         previewFrame.setLocationRelativeTo(this);
+        // Closing the editor by its window's close box disposes the preview too.
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                previewFrame.dispose();
+            }
+        });
         // activation des contraintes
         overlapToggleButton.doClick();
         limitToggleButton.doClick();
@@ -423,7 +429,13 @@ public class IfsEditor extends javax.swing.JFrame {
         }
         // n is kept as a double so that 1 / n and i / n use floating-point division rather than
         // integer division.
-        double n = Integer.parseInt(res);
+        double n;
+        try {
+            n = Integer.parseInt(res);
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(this, "Error while reading grid size.\n" + e, "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
                 // Each cell is scaled by 1/n and placed at (i/n, j/n). For n = 3 this gives 9
@@ -505,7 +517,7 @@ public class IfsEditor extends javax.swing.JFrame {
             q1 = q2;
             q2 += inc;
             // observe que l'on évite la valeur de q = 1
-            if (q2 == 1) {
+            if (Math.abs(q2 - 1) < inc / 2) {
                 q2 += inc;
             }
         }
@@ -585,28 +597,29 @@ public class IfsEditor extends javax.swing.JFrame {
      * @return la dimension Dq, cherchée entre 0 et 4
      */
     public double estimDq(double q) {
-        // tot is the sum of determinant times mFractCoef over all elements. It normalises the
-        // weights so that the p_i below sum to 1.
+        // tot is the sum of the absolute determinant times mFractCoef over all elements. It
+        // normalises the weights so that the p_i below sum to 1.
         double sum = 0;
         for(int i = 0; i < ifs.getNbTransform(); i++) {
             AffineTransform t = ifs.getTransform(i);
-            sum += t.getDeterminant() * ifs.getElem(i).getmFractCoef();
+            sum += Math.abs(t.getDeterminant()) * ifs.getElem(i).getmFractCoef();
         }
         // A final copy is needed because the anonymous function below captures it.
         final double tot = sum;
         // on résoud l'équation sum(p_i^q * r_i^((1-q) * D)) = 1
         return new BisectionSolver().solve(1000, new UnivariateFunction() {
         
-            // The result is sum(p_i^q * r_i^((1-q) * d)) - 1, with p_i = det_i * coef_i / tot and
-            // r_i = sqrt(det_i). The root in d is Dq.
+            // The result is sum(p_i^q * r_i^((1-q) * d)) - 1, with p_i = |det_i| * coef_i / tot and
+            // r_i = sqrt(|det_i|). The root in d is Dq.
             public double value(double d) {
                 double sum = -1;
                 for(int i = 0; i < ifs.getNbTransform(); i++) {
                     AffineTransform t = ifs.getTransform(i);
                     // Using sqrt of the determinant as the scale ratio assumes each map scales
-                    // area by det. For a uniform scale of 1/3, det = 1/9 and r = 1/3.
-                    sum +=  Math.pow(t.getDeterminant() * ifs.getElem(i).getmFractCoef() / tot, q) *
-                           Math.pow(Math.sqrt(t.getDeterminant()), (1-q) * d);
+                    // area by |det|, a reflection having det < 0. For a uniform scale of 1/3,
+                    // det = 1/9 and r = 1/3.
+                    sum +=  Math.pow(Math.abs(t.getDeterminant()) * ifs.getElem(i).getmFractCoef() / tot, q) *
+                           Math.pow(Math.sqrt(Math.abs(t.getDeterminant())), (1-q) * d);
                 }
                 return sum;
             }

@@ -94,10 +94,10 @@ public class IfsEditorTest extends EditorFixture {
     }
 
     @Test
-    public void d0OfThreeHalfMapsIsLog3OverLog2() throws Exception {
+    public void d0OfThreeHalfMapsOneReflectedIsLog3OverLog2() throws Exception {
         ifs.removeTransform(0);
-        for (double[] t : new double[][] {{0, 0}, {0.5, 0}, {0, 0.5}})
-            ifs.addTransform(new AffineTransform(0.5, 0, 0, 0.5, t[0], t[1]));
+        for (double[] t : new double[][] {{-0.5, 0.5, 0}, {0.5, 0.5, 0}, {0.5, 0, 0.5}})
+            ifs.addTransform(new AffineTransform(t[0], 0, 0, 0.5, t[1], t[2]));
         JDialog dialog = clickForDialog("Compute D0");
         String message = (String) find(dialog, JOptionPane.class).get(0).getMessage();
         answer(() -> button(dialog, "OK").doClick());

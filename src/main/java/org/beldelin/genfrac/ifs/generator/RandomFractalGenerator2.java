@@ -89,8 +89,8 @@ public class RandomFractalGenerator2 extends FractalGenerator<FractalElem> {
                         if (a.isEmpty()) {
                             // The parent transform is applied last, mapping the accepted local
                             // placement into the parent's frame.
-                            t.preConcatenate(trans);
-                            newTrans = t;
+                            newTrans = new AffineTransform(t);
+                            newTrans.preConcatenate(trans);
                         } else {
                             Rectangle2D rInter = a.getBounds2D();
                             if (rInter.getWidth() < rElem.getWidth()) {
@@ -110,7 +110,8 @@ public class RandomFractalGenerator2 extends FractalGenerator<FractalElem> {
                     }
 
                     if (newTrans != null) {
-                        Area a = new Area(newTrans.createTransformedShape(getIfs().getInitShape()));
+                        // t is still the accepted placement in the Ifs frame, where fracArea is.
+                        Area a = new Area(t.createTransformedShape(getIfs().getInitShape()));
                         fracArea.add(a);
                         subArea.subtract(a);
                         FractalElem e = new FractalElem(getIfs(), j, newTrans, elem.getmFractCoef() * getIfs().getElem(j).getmFractCoef());

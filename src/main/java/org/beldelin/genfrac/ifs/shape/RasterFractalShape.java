@@ -15,8 +15,8 @@ import org.beldelin.genfrac.ifs.Ifs;
 
 /**
  * The attractor of an IFS drawn into an image by random iteration (the chaos game): each step
- * applies a transform chosen with the weight of its determinant times its coefficient. The image
- * covers the bounds of the initiator shape, and is drawn again whenever the IFS changes.
+ * applies a transform chosen with the weight of its absolute determinant times its coefficient.
+ * The image covers the bounds of the initiator shape, and is drawn again whenever the IFS changes.
  */
 public class RasterFractalShape extends SelectableShape {
 
@@ -41,7 +41,7 @@ public class RasterFractalShape extends SelectableShape {
         double[] cumul = new double[n];
         double tot = 0;
         for (int i = 0; i < n; i++) {
-            tot += ifs.getTransform(i).getDeterminant() * ifs.getElem(i).getmFractCoef();
+            tot += Math.abs(ifs.getTransform(i).getDeterminant()) * ifs.getElem(i).getmFractCoef();
             cumul[i] = tot;
         }
         Graphics2D g = image.createGraphics();

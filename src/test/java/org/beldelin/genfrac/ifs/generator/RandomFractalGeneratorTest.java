@@ -50,4 +50,16 @@ public class RandomFractalGeneratorTest {
             }
         }
     }
+
+    @Test
+    public void aFreeChildUnderAMovedParentAvoidsTheEarlierOne() {
+        Ifs<IfsElem> ifs = new Ifs<>(new IfsElemBuilder());
+        for (int i = 0; i < 2; i++) {
+            ifs.addTransform(new AffineTransform(0.6, 0, 0, 0.6, 0, 0));
+            ifs.getElem(i).setFree(true);
+        }
+        FractalModel model = new FractalModel(new RandomFractalGenerator2(ifs), AffineTransform.getTranslateInstance(5, 5));
+        model.addIteration();
+        assertEquals("two 0.6 squares cannot both fit in the unit square", 1, model.getIteration(1).size());
+    }
 }

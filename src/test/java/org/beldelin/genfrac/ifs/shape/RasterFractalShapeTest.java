@@ -31,7 +31,8 @@ public class RasterFractalShapeTest {
     @Test
     public void theAttractorFollowsAnEditOfTheIfs() {
         Ifs<IfsElem> ifs = new Ifs<>(new IfsElemBuilder());
-        for (double[] t : new double[][] {{0, 0}, {0.5, 0}, {0, 0.5}})
+        ifs.addTransform(new AffineTransform(-0.5, 0, 0, 0.5, 0.5, 0));
+        for (double[] t : new double[][] {{0.5, 0}, {0, 0.5}})
             ifs.addTransform(new AffineTransform(0.5, 0, 0, 0.5, t[0], t[1]));
         RasterFractalShape raster = new RasterFractalShape(ifs, new PanelMap());
         raster.generate();
