@@ -16,7 +16,8 @@ import org.beldelin.genfrac.ifs.Ifs;
 /**
  * The attractor of an IFS drawn into an image by random iteration (the chaos game): each step
  * applies a transform chosen with the weight of its absolute determinant times its coefficient.
- * The image covers the bounds of the initiator shape, and is drawn again whenever the IFS changes.
+ * The image covers the bounds of the initiator shape. A change of the IFS only marks it stale, and
+ * the next drawing makes it again, once for a whole run of changes such as a grid's rows.
  */
 public class RasterFractalShape extends SelectableShape {
 
@@ -29,14 +30,19 @@ public class RasterFractalShape extends SelectableShape {
     private final PanelMap map;
     private final BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);
     private final Random random = new Random();
+    private boolean stale;
 
     public RasterFractalShape(Ifs<?> ifs, PanelMap map) {
         this.ifs = ifs;
         this.map = map;
-        ifs.addTableModelListener(e -> generate());
+        ifs.addTableModelListener(e -> {
+            stale = true;
+            map.repaint();
+        });
     }
 
     public void generate() {
+        stale = false;
         int n = ifs.getNbTransform();
         double[] cumul = new double[n];
         double tot = 0;
@@ -61,7 +67,6 @@ public class RasterFractalShape extends SelectableShape {
             if (k >= SKIP && x >= 0 && y >= 0 && x < SIZE && y < SIZE)
                 image.setRGB(x, y, 0xff000000);
         }
-        map.repaint();
     }
 
     @Override
@@ -71,6 +76,8 @@ public class RasterFractalShape extends SelectableShape {
 
     @Override
     public void draw(Graphics2D g, AffineTransform view) {
+        if (stale)
+            generate();
         Rectangle2D b = getShape().getBounds2D();
         AffineTransform t = new AffineTransform(view);
         // the image's top row is the top of the bounds
