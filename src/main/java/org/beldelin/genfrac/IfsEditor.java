@@ -1,7 +1,6 @@
 package org.beldelin.genfrac;
 
 import java.awt.Color;
-import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
@@ -31,7 +30,6 @@ import org.beldelin.drawshape.layer.DefaultLayer;
 import org.beldelin.drawshape.style.SimpleStyle;
 import org.beldelin.genfrac.ifs.Ifs;
 import org.beldelin.genfrac.ifs.IfsElem;
-import org.beldelin.genfrac.ifs.shape.ElemShape;
 
 public class IfsEditor extends javax.swing.JFrame {
     
@@ -62,7 +60,7 @@ public class IfsEditor extends javax.swing.JFrame {
                 // In that case the map selection is left unchanged.
                 int ind = table.getSelectedRow();
                 if(ind >= 0)
-                map.setSelection(Arrays.asList(((ElemShape)ifs.getLayer().getDrawableShapes().get(ind))));
+                map.setSelection(Arrays.asList(ifs.getLayer().getDrawableShapes().get(ind)));
             }
         });
         
@@ -456,9 +454,7 @@ public class IfsEditor extends javax.swing.JFrame {
         if (res == -1) {
             return;
         }
-        Shape shape = Ifs.INITIATORS.get(shapes[res]);
-
-        ifs.setInitShape(shape);
+        ifs.setInitShape(Ifs.INITIATORS.get(shapes[res]));
     }//GEN-LAST:event_initShapeButtonActionPerformed
 
     private void d0ButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_d0ButtonActionPerformed
