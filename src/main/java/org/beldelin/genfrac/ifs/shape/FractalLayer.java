@@ -39,7 +39,7 @@ public class FractalLayer extends AbstractFractalLayer {
 
     @Override
     protected Shape generateLimitShape(ElemShape shape) {
-        AbstractFractalElem elem = ((AbstractFractalElem)shape.getFeature());
+        AbstractFractalElem elem = (AbstractFractalElem)shape.getFeature();
         // The root, which has no parent, gets no limit (null), and so does any shape when both
         // checks are off.
         if(elem.getParent() != null && (isVerifyOverlap() || isVerifyParentLimit())) {
@@ -48,10 +48,8 @@ public class FractalLayer extends AbstractFractalLayer {
             Area parent = new Area(elem.getParent().getTransform().createTransformedShape(elem.getInitShape()));
 
             if(isVerifyOverlap()) {
-                List<AbstractFractalElem> lstBShape = elem.getBrothers();
-                for(AbstractFractalElem lstBShape1 : lstBShape) {
-                    parent.subtract(new Area(lstBShape1.
-                            getTransform().createTransformedShape(elem.getInitShape())));
+                for(AbstractFractalElem brother : elem.getBrothers()) {
+                    parent.subtract(new Area(brother.getTransform().createTransformedShape(elem.getInitShape())));
                 }
             }
             // The remaining Area is returned as a GeneralPath built from its outline.
