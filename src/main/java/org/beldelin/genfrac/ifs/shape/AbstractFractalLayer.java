@@ -204,7 +204,7 @@ public abstract class AbstractFractalLayer extends AbstractStyledLayer implement
         JPopupMenu menu = super.getContextMenu();
         menu.add(new JMenuItem(new AbstractAction(ResourceBundle.getBundle("org/beldelin/drawshape/ui/Bundle").getString("EXPORT...")) {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // A null file ends the action without exporting.
                 final File file = Util.getFileSave(".gpkg|.shp");
                 if(file == null)
