@@ -8,7 +8,6 @@
  */
 package org.beldelin.genfrac.ifs.generator;
 
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
@@ -81,8 +80,7 @@ public class RandomFractalGenerator2 extends FractalGenerator<FractalElem> {
                         m[5] = y;
 
                         t = new AffineTransform(m);
-                        Shape elemShape = t.createTransformedShape(getIfs().getInitShape());
-                        Area a = new Area(elemShape);
+                        Area a = new Area(t.createTransformedShape(getIfs().getInitShape()));
                         a.intersect(fracArea);
                         // An empty intersection means the two shapes share no interior, so a
                         // candidate that only touches an existing child still passes.
